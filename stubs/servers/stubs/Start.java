@@ -1,10 +1,12 @@
 /*
- * The start (see README): opens MainActivity under Robolectric, the app's host here, as the
- * phone's launcher would, prints what the screen lists and writes target/screen.png.
+ * The start (see README): starts the ERP and API stand-ins, stores the settings of a phone that
+ * was set up for driver 7, opens MainActivity under Robolectric, the app's host here, as the
+ * phone's launcher would (it syncs), prints what the screen lists and writes target/screen.png.
  * Run with: mvn -q test -Dtest=Start
  */
 package stubs;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallalio.repartomercadito.R;
 import com.zallalio.repartomercadito.activities.MainActivity;
+import com.zallalio.repartomercadito.application.SPClass;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,13 +40,52 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /**
+     * Starts both stand-ins and stores what a set-up phone holds: the API address, the ERP
+     * connection data it gives, and the signed-in user.
+     */
+    public static ApiStub setUpPhone(int user, boolean supervisor) throws Exception {
+        ErpStub.start();
+        ApiStub api = ApiStub.start(versionName());
+        new SPClass(RuntimeEnvironment.getApplication());
+        SPClass.strSetSP("url_api", api.url);
+        SPClass.strSetSP("ip", ErpStub.IP);
+        SPClass.strSetSP("port", ErpStub.PORT);
+        SPClass.strSetSP("database", ErpStub.DATABASE);
+        SPClass.strSetSP("user_db", ErpStub.USER);
+        SPClass.strSetSP("password_db", ErpStub.PASSWORD);
+        SPClass.intSetSP("user", user);
+        SPClass.boolSetSP("isSupervisor", supervisor);
+        return api;
+    }
+
+    public static String versionName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+    }
+
+    /** Runs the main looper, where background work and HTTP answers come back, until done. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        if (!done.getAsBoolean())
+            throw new AssertionError("Timed out");
+    }
+
     @Test
     public void start() throws Exception {
+        ApiStub api = setUpPhone(7, false);
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> !SPClass.strGetSP("date_last_sync").equals("ND"));
+        api.stop();
 
+        AlertDialog summary = ShadowAlertDialog.getLatestAlertDialog();
+        if (summary != null)
+            System.out.println(shadowOf(summary).getTitle() + ": " + shadowOf(summary).getMessage().toString().replace("\n\n", " /"));
         System.out.println("== " + activity.getTitle() + " ==");
         RecyclerView list = activity.findViewById(R.id.recyclerViewRelations);
         if (list.getVisibility() != View.VISIBLE || list.getAdapter() == null) {

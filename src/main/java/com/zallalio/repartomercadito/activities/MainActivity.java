@@ -220,13 +220,14 @@ public class MainActivity extends AppCompatActivity
             // thread opens its own. loadData opens another on the same thread.
             try (Realm realm = Realm.getDefaultInstance()) {
                 publishProgress("Eliminando datos... (30 / 100)");
-                // The four download tables are cleared in one transaction, before the download
+                // The five download tables are cleared in one transaction, before the download
                 // starts.
                 realm.beginTransaction();
                 realm.delete(Relaciones_Embarque.class);
                 realm.delete(Articulos_Embarques.class);
                 realm.delete(Clientes_Embarques.class);
                 realm.delete(Detalles_Relaciones.class);
+                realm.delete(MapRoutes.class);
                 realm.commitTransaction();
 
                 publishProgress("Descargando nuevos... (80 / 100)");
@@ -258,6 +259,7 @@ public class MainActivity extends AppCompatActivity
             // automatic sync.
             spClass.strSetSP("date_last_sync", baseApp.getCurrentDateFormated());
             getRelations();
+            baseApp.showAlert("Sincronización terminada", messagesSync.trim());
         }
     }
 
