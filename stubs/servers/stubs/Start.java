@@ -40,13 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /** The stand-ins that setUpPhone started last. */
+    public static ErpStub erp;
+    public static ApiStub api;
+
     /**
      * Starts both stand-ins and stores what a set-up phone holds: the API address, the ERP
      * connection data it gives, and the signed-in user.
      */
     public static ApiStub setUpPhone(int user, boolean supervisor) throws Exception {
-        ErpStub.start();
-        ApiStub api = ApiStub.start(versionName());
+        erp = ErpStub.start();
+        api = ApiStub.start(versionName());
         new SPClass(RuntimeEnvironment.getApplication());
         SPClass.strSetSP("url_api", api.url);
         SPClass.strSetSP("ip", ErpStub.IP);

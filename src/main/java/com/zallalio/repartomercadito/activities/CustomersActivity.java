@@ -2,7 +2,6 @@ package com.zallalio.repartomercadito.activities;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -149,9 +148,8 @@ public class CustomersActivity extends AppCompatActivity
 
     @Override
     public void onItemClick(int position) {
-        // The position is ignored, so every row opens the same screen.
-        Intent intent = new Intent(CustomersActivity.this, AboutActivity.class);
-        startActivity(intent);
+        Clientes_Embarques customer = listCustomers.get(position);
+        functionsApp.goEmbarkActivity(customer.getEmbarque(), customer.getCliente(), customer.getAgente_levanta_pedido(), customer.getDomicilio_entrega(), customer.getFecha_texto());
     }
 
     @Override

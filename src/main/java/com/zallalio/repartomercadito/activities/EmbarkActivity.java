@@ -2,7 +2,6 @@ package com.zallalio.repartomercadito.activities;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationListener;
@@ -294,8 +293,8 @@ public class EmbarkActivity extends AppCompatActivity
 
     @Override
     public void onItemClick(int position) {
-        Intent intent = new Intent(this, AboutActivity.class);
-        startActivity(intent);
+        Detalles_Relaciones detail = listDetails.get(position);
+        functionsApp.goArticlesEmbarkActivity(detail.getEmbarque(), detail.getFolio(), detail.getTipo());
     }
 
     @Override

@@ -42,10 +42,8 @@ public class MainActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerViewRelations);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutNoData).getVisibility());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         for (int i = 0; i < 3; i++) {
-            TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtTitle);
+            TextView title = Screens.row(list, i).itemView.findViewById(R.id.txtTitle);
             assertEquals("Embarque " + (503 - i) + " · 2026-12-17", title.getText().toString());
         }
     }

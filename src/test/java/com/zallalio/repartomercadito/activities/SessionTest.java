@@ -40,11 +40,6 @@ public class SessionTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    static String nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getShortClassName();
-    }
-
     @Test
     public void changeConnectionStoresTheErpDataFromTheApi() throws Exception {
         ApiStub api = ApiStub.start(Start.versionName());
@@ -65,7 +60,7 @@ public class SessionTest {
         assertEquals(ErpStub.IP + ":" + ErpStub.PORT + "/" + ErpStub.DATABASE + " " + ErpStub.USER + " " + ErpStub.PASSWORD,
                 SPClass.strGetSP("ip") + ":" + SPClass.strGetSP("port") + "/" + SPClass.strGetSP("database") + " "
                         + SPClass.strGetSP("user_db") + " " + SPClass.strGetSP("password_db"));
-        assertEquals(".activities.MainActivity", nextStarted());
+        assertEquals(".activities.MainActivity", Screens.nextStartedName());
     }
 
     @Test
@@ -80,14 +75,14 @@ public class SessionTest {
         login.findViewById(R.id.btnEnter).performClick();
         assertEquals("Usuario o contraseña incorrectos.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, SPClass.intGetSP("user"));
-        assertNull(nextStarted());
+        assertNull(Screens.nextStartedName());
 
         ((EditText) login.findViewById(R.id.edtPassword)).setText("reparto9");
         login.findViewById(R.id.btnEnter).performClick();
         assertEquals(9, SPClass.intGetSP("user"));
         assertEquals(true, SPClass.boolGetSP("isSupervisor"));
         assertEquals(true, SPClass.boolGetSP("isSuperUser"));
-        assertEquals(".activities.MainActivity", nextStarted());
+        assertEquals(".activities.MainActivity", Screens.nextStartedName());
     }
 
     @Test
@@ -101,6 +96,6 @@ public class SessionTest {
         account.findViewById(R.id.btnLogout).performClick();
         assertEquals(0, SPClass.intGetSP("user"));
         assertFalse(SPClass.boolGetSP("isSupervisor") || SPClass.boolGetSP("isSuperUser") || SPClass.boolGetSP("modeSupervisor"));
-        assertEquals(".activities.LoginActivity", nextStarted());
+        assertEquals(".activities.LoginActivity", Screens.nextStartedName());
     }
 }

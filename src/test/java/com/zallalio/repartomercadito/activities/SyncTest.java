@@ -35,15 +35,6 @@ import stubs.Start;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
-    /** Waits for a dialog with this title, newer than the given one. */
-    static AlertDialog alert(String title, AlertDialog before) throws InterruptedException {
-        Start.waitFor(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog != before && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     static String counts() {
         Realm realm = Realm.getDefaultInstance();
         return realm.where(Relaciones_Embarque.class).sort("embarque", Sort.DESCENDING).findAll().stream()
@@ -56,9 +47,8 @@ public class SyncTest {
 
     @Test
     public void firstStartDownloadsTheDriversShipments() throws Exception {
-        Start.setUpPhone(7, false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog summary = alert("Sincronización terminada", null);
+        MainActivity activity = Screens.synced();
+        AlertDialog summary = ShadowAlertDialog.getLatestAlertDialog();
 
         assertEquals("502,501 stops 3 invoices 4 routes 4 articles 5", counts());
         assertTrue(shadowOf(summary).getMessage().toString().contains("Relaciones cargadas"));
@@ -71,27 +61,26 @@ public class SyncTest {
     public void supervisorSwitchSyncsEveryDriversShipments() throws Exception {
         Start.setUpPhone(9, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog first = alert("Sincronización terminada", null);
+        AlertDialog first = Screens.alert("Sincronización terminada", null);
         assertEquals("601 stops 1 invoices 1 routes 1 articles 1", counts());
 
         activity.findViewById(R.id.switchSupervisor).performClick();
-        alert("Sincronización terminada", first);
+        Screens.alert("Sincronización terminada", first);
         assertTrue(SPClass.boolGetSP("modeSupervisor"));
         assertEquals("601,502,501 stops 4 invoices 5 routes 5 articles 6", counts());
     }
 
     @Test
     public void allDataFlagTakesEffectOnTheNextSyncWhichReplacesTheData() throws Exception {
-        Start.setUpPhone(7, false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog first = alert("Sincronización terminada", null);
+        MainActivity activity = Screens.synced();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 
         activity.findViewById(R.id.chkboxAllData).performClick();
         assertTrue(SPClass.boolGetSP("bAllDataDistribution"));
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefreshLayout))).onRefresh();
-        alert("Sincronización terminada", first);
+        Screens.alert("Sincronización terminada", first);
         assertEquals("502,501 stops 3 invoices 5 routes 5 articles 6", counts());
     }
 
@@ -100,7 +89,7 @@ public class SyncTest {
         Start.setUpPhone(7, false);
         SPClass.strSetSP("port", "1434");
         Robolectric.buildActivity(MainActivity.class).setup();
-        alert("Error al cargar", null);
+        Screens.alert("Error al cargar", null);
         assertEquals(" stops 0 invoices 0 routes 0 articles 0", counts());
         assertEquals("ND", SPClass.strGetSP("date_last_sync"));
     }
