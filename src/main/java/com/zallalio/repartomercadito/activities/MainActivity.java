@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity
 
         if (SPClass.intGetSP("nEmbark") != 0)
         {
-            SPClass.intGetSP("nEmbark");
+            functionsApp.goCustomersActivity(SPClass.intGetSP("nEmbark"));
         }
 
         chkboxAllData.setChecked(bAllData);
@@ -141,6 +141,7 @@ public class MainActivity extends AppCompatActivity
             syncData();
         });
         getRelations();
+        getLastMinVersion();
     }
 
     /**

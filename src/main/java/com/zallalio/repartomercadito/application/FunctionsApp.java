@@ -30,10 +30,7 @@ import io.realm.Realm;
  */
 public class FunctionsApp extends Application {
 
-    /**
-     * Static, so each new FunctionsApp replaces the context used by every instance.
-     */
-    private static Context context;
+    private Context context;
     private Realm realm;
     /**
      * A field rather than a local because the transaction lambda cannot assign a local variable.

@@ -2,7 +2,6 @@ package com.zallalio.repartomercadito.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.Start;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -28,11 +29,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void listsStoredShipmentsNewestFirst() {
-        Application app = RuntimeEnvironment.getApplication();
-        new SPClass(app);
+    public void listsStoredShipmentsNewestFirst() throws Exception {
+        Start.setUpPhone(7, false);
         SPClass.strSetSP("date_last_sync", "2026-12-17 08:00:00");
-        Realm.init(app);
+        Realm.init(RuntimeEnvironment.getApplication());
         Realm realm = Realm.getDefaultInstance();
         for (int embarque : new int[]{501, 503, 502})
             realm.copyToRealm(new Relaciones_Embarque(embarque, 7, 3, 1, "Centro", "Camión 1", "En Ruta",
@@ -49,9 +49,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void showsNoDataWhenNothingIsStored() {
-        Application app = RuntimeEnvironment.getApplication();
-        new SPClass(app);
+    public void showsNoDataWhenNothingIsStored() throws Exception {
+        Start.setUpPhone(7, false);
         SPClass.strSetSP("date_last_sync", "2026-12-17 08:00:00");
 
         MainActivity activity = open();

@@ -32,7 +32,10 @@ public class SessionTest {
     /** The main screen, already synced, with the menu option chosen; the screen it opens. */
     static <T extends Activity> T fromMainMenu(int option, Class<T> screen) {
         SPClass.strSetSP("date_last_sync", "2026-12-17 08:00:00");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return fromMainMenu(Robolectric.buildActivity(MainActivity.class).setup().get(), option, screen);
+    }
+
+    static <T extends Activity> T fromMainMenu(MainActivity main, int option, Class<T> screen) {
         main.onCreateOptionsMenu(new RoboMenu(main));
         shadowOf(main).clickMenuItem(option);
         Intent next = shadowOf(main).getNextStartedActivity();
