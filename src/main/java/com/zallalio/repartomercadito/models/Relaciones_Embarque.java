@@ -54,10 +54,6 @@ public class Relaciones_Embarque extends RealmObject {
         return embarque;
     }
 
-    public int getChofer() {
-        return chofer;
-    }
-
     public String getNombre_sucursal() {
         return nombre_sucursal;
     }
