@@ -1,5 +1,6 @@
 package com.zallalio.repartomercadito.activities;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -128,6 +129,7 @@ public class EmbarkActivity extends AppCompatActivity
         //Initializing
         setTitle("Embarque " + nEmbarque);
         btnSave = (Button) findViewById(R.id.btnSave);
+        fbtnMap = (FloatingActionButton) findViewById(R.id.fbtnMap);
         recyclerViewDetails = (RecyclerView) findViewById(R.id.recyclerViewDetails);
         layoutNoData = (RelativeLayout) findViewById(R.id.layoutNoData);
 
@@ -142,6 +144,8 @@ public class EmbarkActivity extends AppCompatActivity
             // of them at once.
             functionsApp.goSignatureAllActivity(nEmbarque, nCliente, nAgente, nDomicilio, cFecha);
         });
+
+        fbtnMap.setOnClickListener(v -> functionsApp.goMapsRouteActivity(nEmbarque));
 
         //Settings
         getDetails();
@@ -299,7 +303,14 @@ public class EmbarkActivity extends AppCompatActivity
 
     @Override
     public void onLongItemClick(int position) {
-
+        Detalles_Relaciones detail = listDetails.get(position);
+        new AlertDialog.Builder(this).setItems(new String[]{"Fotos", "Ubicación"}, (d, which) -> {
+            if (which == 0) {
+                functionsApp.goPhotosActivity(detail.getEmbarque(), detail.getFolio());
+            } else {
+                functionsApp.goMapsActivity(detail.getDetalle());
+            }
+        }).show();
     }
 
     @Override

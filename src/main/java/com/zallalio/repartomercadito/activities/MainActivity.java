@@ -599,6 +599,9 @@ public class MainActivity extends AppCompatActivity
             case R.id.nav_option_change_connection:
                 functionsApp.goChangeConnection();
                 return true;
+            case R.id.menu_option_restore_db:
+                functionsApp.goRestoreDBActivity();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Start;
@@ -42,6 +43,18 @@ public class MoreJobsTest {
 
     static Intent started() {
         return Screens.nextStarted();
+    }
+
+    /** Long-presses an invoice row, picks a choice of its dialog and returns what that starts. */
+    static Intent choose(EmbarkActivity invoices, int position, int choice) {
+        Screens.row(invoices.findViewById(R.id.recyclerViewDetails), position).itemView.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        return started();
+    }
+
+    static Intent route(EmbarkActivity invoices) {
+        invoices.findViewById(R.id.fbtnMap).performClick();
+        return started();
     }
 
     @Test
@@ -82,8 +95,7 @@ public class MoreJobsTest {
 
     @Test
     public void restoreClearsTheLocalTablesAndTheNextStartSyncsAgain() throws Exception {
-        Screens.synced();
-        RestoreDBActivity restore = open(RestoreDBActivity.class, null);
+        RestoreDBActivity restore = SessionTest.fromMainMenu(Screens.synced(), R.id.menu_option_restore_db, RestoreDBActivity.class);
         restore.findViewById(R.id.btnRestore).performClick();
         assertEquals(0, Realm.getDefaultInstance().where(Relaciones_Embarque.class).findAll().size());
         assertEquals("ND", SPClass.strGetSP("date_last_sync"));
@@ -95,8 +107,8 @@ public class MoreJobsTest {
 
     @Test
     public void photosNeedTheStoragePermission() throws Exception {
-        Start.setUpPhone(7, false);
-        PhotosActivity photos = open(PhotosActivity.class, new Intent().putExtra("nEmbarque", 501).putExtra("nFolio", 9001));
+        Screens.synced();
+        PhotosActivity photos = open(PhotosActivity.class, choose(DeliveriesTest.invoices(1001), 1, 0));
         assertTrue(photos.isFinishing());
         assertEquals("Activa el permiso de Almacenamiento, regresa y abre de nuevo esta sección.", ShadowToast.getTextOfLatestToast());
     }
@@ -105,7 +117,7 @@ public class MoreJobsTest {
     public void aPhotoIsStoredUploadedAndRecordedOnTheErp() throws Exception {
         Screens.synced();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PhotosActivity photos = open(PhotosActivity.class, new Intent().putExtra("nEmbarque", 501).putExtra("nFolio", 9001));
+        PhotosActivity photos = open(PhotosActivity.class, choose(DeliveriesTest.invoices(1001), 1, 0));
         photos.findViewById(R.id.btnTakePhoto).performClick();
         Intent camera = started();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -125,15 +137,16 @@ public class MoreJobsTest {
     @Test
     public void mapsHandThePlaceAndTheRouteToTheMapApp() throws Exception {
         Screens.synced();
-        MapsActivity place = open(MapsActivity.class, new Intent().putExtra("nDetail", 3));
+        EmbarkActivity invoices = DeliveriesTest.invoices(1002);
+        MapsActivity place = open(MapsActivity.class, choose(invoices, 0, 1));
         assertEquals("geo:25.6802,-100.3091?q=25.6802,-100.3091(Jos%C3%A9%20Trevi%C3%B1o)", started().getDataString());
         assertTrue(place.isFinishing());
 
-        MapsRouteActivity route = open(MapsRouteActivity.class, new Intent().putExtra("nEmbark", 501));
+        MapsRouteActivity route = open(MapsRouteActivity.class, route(invoices));
         assertEquals("https://www.google.com/maps/dir/25.6751,-100.3185/25.6751,-100.3185/25.6802,-100.3091", started().getDataString());
         assertTrue(route.isFinishing());
 
-        open(MapsRouteActivity.class, new Intent().putExtra("nEmbark", 999));
+        open(MapsRouteActivity.class, route(open(EmbarkActivity.class, new Intent().putExtra("nEmbarque", 999))));
         assertNull(started());
         assertEquals("El embarque no tiene puntos para trazar la ruta.", ShadowToast.getTextOfLatestToast());
     }
