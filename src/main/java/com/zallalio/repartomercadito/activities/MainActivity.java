@@ -224,11 +224,7 @@ public class MainActivity extends AppCompatActivity
                 // The five download tables are cleared in one transaction, before the download
                 // starts.
                 realm.beginTransaction();
-                realm.delete(Relaciones_Embarque.class);
-                realm.delete(Articulos_Embarques.class);
-                realm.delete(Clientes_Embarques.class);
-                realm.delete(Detalles_Relaciones.class);
-                realm.delete(MapRoutes.class);
+                deleteDownloads(realm);
                 realm.commitTransaction();
 
                 publishProgress("Descargando nuevos... (80 / 100)");
@@ -605,6 +601,19 @@ public class MainActivity extends AppCompatActivity
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    /**
+     * Deletes the five tables the sync downloads; the caller holds the transaction. Restoring the
+     * database clears the same ones.
+     */
+    static void deleteDownloads(Realm realm)
+    {
+        realm.delete(Relaciones_Embarque.class);
+        realm.delete(Articulos_Embarques.class);
+        realm.delete(Clientes_Embarques.class);
+        realm.delete(Detalles_Relaciones.class);
+        realm.delete(MapRoutes.class);
     }
 
     @Override

@@ -8,11 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zallalio.repartomercadito.R;
 import com.zallalio.repartomercadito.application.FunctionsApp;
 import com.zallalio.repartomercadito.application.SPClass;
-import com.zallalio.repartomercadito.models.Articulos_Embarques;
-import com.zallalio.repartomercadito.models.Clientes_Embarques;
-import com.zallalio.repartomercadito.models.Detalles_Relaciones;
-import com.zallalio.repartomercadito.models.MapRoutes;
-import com.zallalio.repartomercadito.models.Relaciones_Embarque;
 
 import io.realm.Realm;
 
@@ -36,13 +31,7 @@ public class RestoreDBActivity extends AppCompatActivity {
         btnRestore = findViewById(R.id.btnRestore);
         btnRestore.setOnClickListener(v -> {
             try (Realm realm = Realm.getDefaultInstance()) {
-                realm.executeTransaction(r -> {
-                    r.delete(Relaciones_Embarque.class);
-                    r.delete(Articulos_Embarques.class);
-                    r.delete(Clientes_Embarques.class);
-                    r.delete(Detalles_Relaciones.class);
-                    r.delete(MapRoutes.class);
-                });
+                realm.executeTransaction(MainActivity::deleteDownloads);
             }
             SPClass.strSetSP("date_last_sync", "ND");
             functionsApp.goMainActivity();
