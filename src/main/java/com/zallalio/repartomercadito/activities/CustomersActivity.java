@@ -125,6 +125,7 @@ public class CustomersActivity extends AppCompatActivity
      */
     public void getCustomers() {
         try {
+            realm.close();
             realm = Realm.getDefaultInstance();
 
             // With no extras the shipment is 0, so only rows whose "embarque" is 0 are listed.
@@ -231,5 +232,11 @@ public class CustomersActivity extends AppCompatActivity
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

@@ -154,6 +154,8 @@ public class EmbarkActivity extends AppCompatActivity
 
     public void getDetails() {
         try {
+            // Closing the last instance also drops the old list and its change listener.
+            realm.close();
             realm = Realm.getDefaultInstance();
 
             // When the flag is on, every row for the key is shown, matched on fecha_texto,
@@ -201,8 +203,7 @@ public class EmbarkActivity extends AppCompatActivity
                 AdapterDetails adapterDetails = new AdapterDetails(EmbarkActivity.this, listDetails);
                 recyclerViewDetails.setItemAnimator(new DefaultItemAnimator());
                 recyclerViewDetails.setAdapter(adapterDetails);
-                // Swipe handling is only attached when there is at least one row.
-                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
+                // Swipe handling is only attached when there is at least one row, and only once.
                 itemTouchHelper.attachToRecyclerView(recyclerViewDetails);
             } else {
                 recyclerViewDetails.setVisibility(View.GONE);
@@ -294,6 +295,7 @@ public class EmbarkActivity extends AppCompatActivity
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     };
+    ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
 
     @Override
     public void onItemClick(int position) {
@@ -387,5 +389,11 @@ public class EmbarkActivity extends AppCompatActivity
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

@@ -51,6 +51,7 @@ public class MainActivity extends AppCompatActivity
     FunctionsApp functionsApp = new FunctionsApp(this);
     SPClass spClass = new SPClass(this);
     String messagesSync = "";
+    boolean failedSync;
     SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView recyclerViewRelations;
     RelativeLayout layoutNoData;
@@ -208,6 +209,7 @@ public class MainActivity extends AppCompatActivity
         {
             // Cleared here so messages from an earlier sync are not carried over.
             messagesSync = "";
+            failedSync = false;
             dialog.setTitle("Descargando los datos...");
             dialog.setMessage("Por favor, espera un momento...");
             dialog.setCancelable(false);
@@ -234,6 +236,8 @@ public class MainActivity extends AppCompatActivity
             catch (Exception e)
             {
                 baseApp.showLog("Ocurrió el error: " + e);
+                messagesSync += "\n\n Ocurrió el error: " + e;
+                failedSync = true;
                 e.printStackTrace();
             }
             return null;
@@ -251,10 +255,10 @@ public class MainActivity extends AppCompatActivity
         {
             if (dialog.isShowing())
                 dialog.dismiss();
-            // This runs even when the download failed, because doInBackground catches every
-            // exception. The stored date then replaces "ND", and the next launch skips the
-            // automatic sync.
-            spClass.strSetSP("date_last_sync", baseApp.getCurrentDateFormated());
+            // The date is stored only when the download did not fail, so a first sync that failed
+            // still runs again automatically on the next launch.
+            if (!failedSync)
+                spClass.strSetSP("date_last_sync", baseApp.getCurrentDateFormated());
             getRelations();
             baseApp.showAlert("Sincronización terminada", messagesSync.trim());
         }
@@ -278,6 +282,7 @@ public class MainActivity extends AppCompatActivity
             if (loComando == null) {
                 baseApp.showLog("Error al Crear SP Relaciones_Embarque_Mercadito");
                 messagesSync += "\n\n Error al Crear SP Relaciones_Embarque_Mercadito";
+                failedSync = true;
             } else {
                 try {
                     // Set input parameters
@@ -479,6 +484,7 @@ public class MainActivity extends AppCompatActivity
                 } catch (Exception ex) {
                     baseApp.showLog("Error en SP Relaciones_Embarque_Mercadito, reporta el siguiente error al departamento de Sistemas: " + ex + " y se detuvo el proceso");
                     messagesSync += "\n\n Error en SP Relaciones_Embarque_Mercadito, reporta el siguiente error al departamento de Sistemas: " + ex + " y se detuvo el proceso";
+                    failedSync = true;
                 }
             }
         }
@@ -492,6 +498,7 @@ public class MainActivity extends AppCompatActivity
     {
         try
         {
+            realm.close();
             realm = Realm.getDefaultInstance();
             // Relations are listed newest embarque first. A fresh query is made on each call, so
             // the list shows what the last sync wrote.
@@ -630,5 +637,12 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed()
     {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        realm.close();
     }
 }

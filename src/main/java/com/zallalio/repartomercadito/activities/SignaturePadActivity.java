@@ -153,6 +153,7 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
     public void checkUploadData() {
         try {
 
+            realm.close();
             realm = Realm.getDefaultInstance();
 
             // Corroboramos que el gps esté activado
@@ -193,10 +194,9 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
     }
 
     public void uploadData() {
-        try {
+        // Runs on the upload task's thread, so it opens and closes its own Realm there.
+        try (Realm realm = Realm.getDefaultInstance()) {
             int iDetail;
-
-            realm = Realm.getDefaultInstance();
 
             // Folio 0 selects details by shipment, customer, agent, address and promised date,
             // skipping those already "Completo" or "Reembarcar". Any other folio selects by
@@ -220,6 +220,7 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
 
                 if (loComando == null) {
                     baseApp.showLog("Error al Crear SP Marca_Detalle_Reparto_Entregado_2023");
+                    errors += "Error al Crear SP Marca_Detalle_Reparto_Entregado_2023\n";
                 }else {
                     try {
 
@@ -239,7 +240,8 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
                         baseApp.showLog("SQL PARAMETERS 6: true");
 
                         // Only a row with exito = 1 changes Realm. Each detail commits in its own
-                        // transaction, so earlier successes stay stored if a later detail fails.
+                        // transaction, so earlier successes stay stored if a later detail fails,
+                        // and the failure is reported.
                         Datos = loComando.executeQuery();
                         while (Datos.next()) {
                             if (Datos.getInt("exito") == 1) {
@@ -250,21 +252,24 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
                                 realm.commitTransaction();
                             } else {
                                 baseApp.showLog("Ocurrió un error.");
+                                errors += "Ocurrió un error al marcar entregado el detalle " + iDetail + "\n";
                             }
                         }
 
                     } catch (Exception ex) {
-                        // A failure on one detail is logged and the loop moves on to the next
-                        // detail.
+                        // A failure on one detail is logged and reported, and the loop moves on to
+                        // the next detail.
                         baseApp.showLog("Error en SP Marca_Detalle_Reparto_Entregado_2023, reporta el siguiente error al departamento de Sistemas: " + ex + " y se detuvo el proceso");
+                        errors += "Error en SP Marca_Detalle_Reparto_Entregado_2023: " + ex + "\n";
                     }
                 }
 
             }
 
-            // With folio 0, the customer stop is deleted locally and the customers list reopens
-            // for the same shipment, whatever each detail's server result was.
-            if (nFolio == 0) {
+            // With folio 0 and every detail marked, the customer stop is deleted locally and the
+            // customers list reopens for the same shipment. After a failure the stop stays, to be
+            // sent again.
+            if (nFolio == 0 && errors.isEmpty()) {
                 realm.beginTransaction();
                 // Customers match on fecha_texto using the same cFecha that details match on
                 // fecha_promesa.
@@ -276,6 +281,7 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
 
         } catch (Exception ex) {
             baseApp.showLog("Ocurrió el error: " + ex);
+            errors += "Ocurrió el error: " + ex + "\n";
         }
     }
 
@@ -308,6 +314,15 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        realm.close();
     }
 
     @Override
@@ -378,7 +393,7 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
 
                         WResponse res = response.body();
                         // Retrofit gives a null body for non-2xx responses. That case sets an
-                        // error and skips the photo procedure, but uploadData below still runs.
+                        // error and skips the photo procedure and uploadData below.
                         if (res != null) {
                             // The response's message field carries the stored image URL.
                             urlImage = res.getMessage();
@@ -394,6 +409,7 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
 
                                 if (loComando == null) {
                                     baseApp.showLog("Error al Crear SP Sube_Fotos_Embarque_Android");
+                                    errors += "Error al Crear SP Sube_Foto_Detalle_Reparto_2023\n";
                                 }else {
                                     try {
                                         // Asignamos los valores al SP
@@ -418,11 +434,13 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
                                                 baseApp.showLog("Imagen subida con éxito");
                                             } else {
                                                 baseApp.showLog("Ocurrió un error.");
+                                                errors += "Ocurrió un error al subir la firma del detalle " + iDetail + "\n";
                                             }
                                         }
 
                                     } catch (Exception ex) {
                                         baseApp.showLog("Error en SP Sube_Foto_Detalle_Reparto_2023, reporta el siguiente error al departamento de Sistemas: " + ex + " y se detuvo el proceso");
+                                        errors += "Error en SP Sube_Foto_Detalle_Reparto_2023: " + ex + "\n";
                                         ex.printStackTrace();
                                     }
                                 }
@@ -439,9 +457,11 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
                         errors = ex.toString();
                         ex.printStackTrace();
                     }
-                    // Runs whether or not the signature upload succeeded, so details can be marked
-                    // delivered with no photo URL recorded.
-                    uploadData();
+                    // Runs only when the signature was uploaded and attached to every detail, so no
+                    // detail is marked delivered without its photo URL.
+                    if (errors.isEmpty()) {
+                        uploadData();
+                    }
                 } else {
                     errors = "No se encontraron detalles de la relación";
                 }

@@ -205,6 +205,7 @@ public class FunctionsApp extends Application {
                 nextID = currentIdNum.intValue() + 1;
             }
         });
+        realm.close();
         return nextID;
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -38,10 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApiStub;
+import stubs.ErpStub;
 import stubs.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +82,13 @@ public class DeliveriesTest {
 
     /** Opens the signature screen that the last started intent asks for, signs and sends. */
     static SignaturePadActivity signAndSend() throws InterruptedException {
-        SignaturePadActivity pad = Robolectric.buildActivity(SignaturePadActivity.class, Screens.nextStarted()).setup().get();
+        SignaturePadActivity pad = sign(Screens.nextStarted());
+        Start.waitFor(pad::isFinishing);
+        return pad;
+    }
+
+    static SignaturePadActivity sign(Intent intent) {
+        SignaturePadActivity pad = Robolectric.buildActivity(SignaturePadActivity.class, intent).setup().get();
         SignaturePad signature = pad.findViewById(R.id.signature_pad);
         long t = SystemClock.uptimeMillis();
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
@@ -87,7 +96,6 @@ public class DeliveriesTest {
             signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 40 + 20 * i, 40 + 10 * i, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 240, 140, 0));
         pad.findViewById(R.id.btnSend).performLongClick();
-        Start.waitFor(pad::isFinishing);
         return pad;
     }
 
@@ -148,6 +156,35 @@ public class DeliveriesTest {
     }
 
     @Test
+    public void aFailedSendIsShownAndLeavesTheStopToSendAgain() throws Exception {
+        Screens.synced();
+        permit(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        invoices(1001).findViewById(R.id.btnSave).performClick();
+        Intent stop = Screens.nextStarted();
+
+        SPClass.strSetSP("url_api", Start.api.url + "caido/");
+        SignaturePadActivity pad = sign(stop);
+        AlertDialog shown = Screens.alert("Errores", null);
+        assertFalse(pad.isFinishing());
+        assertEquals("En Reparto En Reparto", erp(1).get("recibio") + " " + phone(9001).getRecibio());
+
+        SPClass.strSetSP("url_api", Start.api.url);
+        SPClass.strSetSP("password_db", "otra");
+        pad = sign(stop);
+        shown = Screens.alert("Errores", shown);
+        assertFalse(pad.isFinishing());
+        assertEquals("En Reparto En Reparto", erp(1).get("recibio") + " " + phone(9001).getRecibio());
+
+        SPClass.strSetSP("password_db", ErpStub.PASSWORD);
+        erp(1).put("recibio", "Completo");
+        pad = sign(stop);
+        Screens.alert("Errores", shown);
+        assertFalse(pad.isFinishing());
+        assertEquals("En Reparto Completo", phone(9001).getRecibio() + " " + phone(9002).getRecibio());
+        assertEquals(1, Realm.getDefaultInstance().where(Clientes_Embarques.class).equalTo("cliente", 1001).findAll().size());
+    }
+
+    @Test
     public void swipeRightSavesTheCommentOfANotDeliveredInvoice() throws Exception {
         Screens.synced();
         permit(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -179,6 +216,7 @@ public class DeliveriesTest {
         swipe(screen, 0, ItemTouchHelper.LEFT);
         assertEquals("Detalle ya Entregado o marcado con Problema al Entregar.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, list.getItemDecorationCount());
         assertNull(Screens.nextStarted());
 
         shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -188,17 +226,22 @@ public class DeliveriesTest {
     }
 
     @Test
-    public void anEmptySignatureSendsNothing() throws Exception {
+    public void anEmptySignatureSendsNothingAndClosingStopsTheLocationUpdates() throws Exception {
         Screens.synced();
         permit(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(app(), SignaturePadActivity.class).putExtra("nEmbarque", 501).putExtra("nFolio", 9001);
-        SignaturePadActivity pad = Robolectric.buildActivity(SignaturePadActivity.class, intent).setup().get();
+        ActivityController<SignaturePadActivity> screen = Robolectric.buildActivity(SignaturePadActivity.class, intent).setup();
+        SignaturePadActivity pad = screen.get();
         pad.findViewById(R.id.btnSend).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shows(pad.findViewById(android.R.id.content), "Por favor, firme en el recuadro blanco."));
         assertFalse(pad.isFinishing());
         assertEquals("En Reparto", erp(1).get("recibio"));
+
+        pad.findViewById(R.id.imgIcoBack).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(pad));
     }
 
     @Test
