@@ -105,8 +105,8 @@ public class CustomersActivity extends AppCompatActivity
 
         //Initializing
         setTitle("Embarque " + nEmbarque);
-        recyclerViewCustomers = (RecyclerView) findViewById(R.id.recyclerViewCustomers);
-        layoutNoData = (RelativeLayout) findViewById(R.id.layoutNoData);
+        recyclerViewCustomers = findViewById(R.id.recyclerViewCustomers);
+        layoutNoData = findViewById(R.id.layoutNoData);
 
         //Preparing customers
         GridLayoutManager mGridLayoutManagerDetails = new GridLayoutManager(CustomersActivity.this, 1);

@@ -128,10 +128,10 @@ public class EmbarkActivity extends AppCompatActivity
 
         //Initializing
         setTitle("Embarque " + nEmbarque);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        fbtnMap = (FloatingActionButton) findViewById(R.id.fbtnMap);
-        recyclerViewDetails = (RecyclerView) findViewById(R.id.recyclerViewDetails);
-        layoutNoData = (RelativeLayout) findViewById(R.id.layoutNoData);
+        btnSave = findViewById(R.id.btnSave);
+        fbtnMap = findViewById(R.id.fbtnMap);
+        recyclerViewDetails = findViewById(R.id.recyclerViewDetails);
+        layoutNoData = findViewById(R.id.layoutNoData);
 
         //Preparing details
         GridLayoutManager mGridLayoutManagerDetails = new GridLayoutManager(EmbarkActivity.this, 1);

@@ -83,12 +83,12 @@ public class MainActivity extends AppCompatActivity
         nUser = SPClass.intGetSP("user");
         bAllData = SPClass.boolGetSP("bAllDataDistribution");
 
-        recyclerViewRelations = (RecyclerView) findViewById(R.id.recyclerViewRelations);
-        layoutNoData = (RelativeLayout) findViewById(R.id.layoutNoData);
-        switchSupervisor = (Switch) findViewById(R.id.switchSupervisor);
-        chkboxAllData = (CheckBox) findViewById(R.id.chkboxAllData);
+        recyclerViewRelations = findViewById(R.id.recyclerViewRelations);
+        layoutNoData = findViewById(R.id.layoutNoData);
+        switchSupervisor = findViewById(R.id.switchSupervisor);
+        chkboxAllData = findViewById(R.id.chkboxAllData);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         // The spinner is cleared at once because syncData shows its own progress dialog.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             syncData();
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity
                         // barSyncData is dismissed before the task starts, because the task shows
                         // its own dialog in onPreExecute.
                         barSyncData.dismiss();
-                        new MainActivity.syncDataTask().execute();
+                        new syncDataTask().execute();
                     }
                     else
                     {

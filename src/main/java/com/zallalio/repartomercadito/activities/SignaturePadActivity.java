@@ -164,8 +164,7 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
                 }else {
                     // Work runs on a background thread behind a non-cancelable dialog until
                     // onPostExecute.
-                    uploadImagesTask uploadImages = new uploadImagesTask(this);
-                    uploadImages.execute();
+                    new uploadImagesTask(this).execute();
                 }
             }else {
                 baseApp.showToast("Por favor, activa el GPS");
