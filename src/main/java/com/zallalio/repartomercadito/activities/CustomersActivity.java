@@ -70,8 +70,8 @@ public class CustomersActivity extends AppCompatActivity
      * These keep the last non-zero coordinate. A reading of exactly 0 on one axis leaves the
      * previous value in place.
      */
-    double latitudeUser2 = 0;
-    double longitudeUser2 = 0;
+    double lastLatitudeUser = 0;
+    double lastLongitudeUser = 0;
 
     //Realm
     private Realm realm;
@@ -109,8 +109,8 @@ public class CustomersActivity extends AppCompatActivity
         layoutNoData = findViewById(R.id.layoutNoData);
 
         //Preparing customers
-        GridLayoutManager mGridLayoutManagerDetails = new GridLayoutManager(CustomersActivity.this, 1);
-        recyclerViewCustomers.setLayoutManager(mGridLayoutManagerDetails);
+        GridLayoutManager mGridLayoutManagerCustomers = new GridLayoutManager(CustomersActivity.this, 1);
+        recyclerViewCustomers.setLayoutManager(mGridLayoutManagerCustomers);
         recyclerViewCustomers.setItemAnimator(new DefaultItemAnimator());
 
         //Settings
@@ -192,10 +192,10 @@ public class CustomersActivity extends AppCompatActivity
         latitudeUser = location.getLatitude();
         longitudeUser = location.getLongitude();
         if (latitudeUser != 0) {
-            latitudeUser2 = latitudeUser;
+            lastLatitudeUser = latitudeUser;
         }
         if (longitudeUser != 0) {
-            longitudeUser2 = longitudeUser;
+            lastLongitudeUser = longitudeUser;
         }
     }
 

@@ -85,12 +85,12 @@ public class EmbarkActivity extends AppCompatActivity
     boolean locationDisabled = false;
     double latitudeUser = 0;
     double longitudeUser = 0;
-    double latitudeUser2 = 0;
+    double lastLatitudeUser = 0;
     /**
      * These keep the last non-zero coordinate. A reading of exactly 0 on one axis does not
      * overwrite them.
      */
-    double longitudeUser2 = 0;
+    double lastLongitudeUser = 0;
 
     //Realm
     private Realm realm;
@@ -349,10 +349,10 @@ public class EmbarkActivity extends AppCompatActivity
         latitudeUser = location.getLatitude();
         longitudeUser = location.getLongitude();
         if (latitudeUser != 0) {
-            latitudeUser2 = latitudeUser;
+            lastLatitudeUser = latitudeUser;
         }
         if (longitudeUser != 0) {
-            longitudeUser2 = longitudeUser;
+            lastLongitudeUser = longitudeUser;
         }
     }
 

@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity
         });
 
         /*seting recyclerview*/
-        GridLayoutManager mGridLayoutManagerDetails = new GridLayoutManager(this, 1);
-        recyclerViewRelations.setLayoutManager(mGridLayoutManagerDetails);
+        GridLayoutManager mGridLayoutManagerRelations = new GridLayoutManager(this, 1);
+        recyclerViewRelations.setLayoutManager(mGridLayoutManagerRelations);
         recyclerViewRelations.setItemAnimator(new DefaultItemAnimator());
 
         // Sync runs automatically only while date_last_sync still holds "ND". After the first

@@ -72,8 +72,8 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
     Boolean locationDisabled = false;
     double latitudeUser=0;
     double longitudeUser=0;
-    double latitudeUser2=0;
-    double longitudeUser2=0;
+    double lastLatitudeUser=0;
+    double lastLongitudeUser=0;
 
     /**
      * Updates come no faster than every 400 ms and only after moving 1000 m, so one stop usually
@@ -291,11 +291,11 @@ public class SignaturePadActivity extends AppCompatActivity implements LocationL
         // The second pair changes only on a nonzero reading, so it keeps the last nonzero
         // coordinate.
         if (latitudeUser!=0) {
-            latitudeUser2= latitudeUser;
+            lastLatitudeUser= latitudeUser;
         }
 
         if (longitudeUser!=0) {
-            longitudeUser2= longitudeUser;
+            lastLongitudeUser= longitudeUser;
         }
     }
 

@@ -126,11 +126,11 @@ public class FunctionsApp extends Application {
 
     public void goArticlesEmbarkActivity(int nEmbarque, int nFolio, String cTipo) {
         new SPClass(context);
-        Intent iMainActivity = new Intent(context, ArticlesDetailActivity.class);
-        iMainActivity.putExtra("nEmbarque", nEmbarque);
-        iMainActivity.putExtra("nFolio", nFolio);
-        iMainActivity.putExtra("cTipo", cTipo);
-        context.startActivity(iMainActivity);
+        Intent iArticlesDetailActivity = new Intent(context, ArticlesDetailActivity.class);
+        iArticlesDetailActivity.putExtra("nEmbarque", nEmbarque);
+        iArticlesDetailActivity.putExtra("nFolio", nFolio);
+        iArticlesDetailActivity.putExtra("cTipo", cTipo);
+        context.startActivity(iArticlesDetailActivity);
     }
 
     public void goPhotosActivity(int nEmbarque, int nFolio) {
